@@ -335,8 +335,9 @@ public class PrayerTimesActivity extends ParentActivity {
         String[] hoursMinutesProperty = hoursMinutes[0].split(":");
         int hour = Integer.parseInt(hoursMinutesProperty[0]);
         int minute = Integer.parseInt(hoursMinutesProperty[1]);
-        // HOUR is the 12-hour field, so AM_PM must also be set to get the right HOUR_OF_DAY.
-        calendar.set(Calendar.HOUR, hour);
+        // HOUR is the 12-hour field (0-11, so 12 is taken as 0), and AM_PM must also be set to
+        // get the right HOUR_OF_DAY.
+        calendar.set(Calendar.HOUR, hour % 12);
         calendar.set(Calendar.MINUTE, minute);
         // Times may arrive with either an English or an Arabic AM/PM marker. If neither is
         // present, the Calendar keeps the current AM_PM value.

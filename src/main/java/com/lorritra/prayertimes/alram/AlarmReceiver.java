@@ -144,7 +144,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 				// Same fixed ID each time, so a new prayer notification replaces the previous one.
 				notificationManager.cancel(NOTIFICATION_ID);
-				notificationManager.notify(NOTIFICATION_ID, builder.build());
+				notificationManager.notify(NOTIFICATION_ID, builder.getNotification());
 
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {

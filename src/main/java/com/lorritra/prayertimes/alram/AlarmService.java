@@ -187,9 +187,9 @@ public class AlarmService
 		timeZone = Double.parseDouble(preferences.getString(
 				PrayerTimesPreferencesKeys.TIME_ZONE, "0"));
 		times = prayers.getPrayerTimes(cal, latitude, longitude, timeZone);
-		// Drops the sixth entry; the offsets order names it Maghrib, and the remaining positions
-		// are what AlarmReceiver uses as AzanPosition.
-		times.remove(5);
+		// Drops Sunset, so that the remaining positions match times_names, which AlarmReceiver
+		// reads by AzanPosition, and the times that the screen shows.
+		times.remove(4);
 	}
 
 }

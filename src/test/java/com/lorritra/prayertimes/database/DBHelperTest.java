@@ -1,0 +1,24 @@
+package com.lorritra.prayertimes.database;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class DBHelperTest {
+
+    @Test
+    public void savesADaysSevenTimesAndReadsThemBack() {
+        ArrayList<String> times = new ArrayList<String>(Arrays.asList(
+                "05:30", "06:49", "12:14", "15:19", "17:40", "17:40", "18:55"));
+        DBHelper dbHelper = new DBHelper(RuntimeEnvironment.getApplication());
+        dbHelper.saveTimes(times);
+        assertEquals(times, dbHelper.getTimes());
+    }
+}
