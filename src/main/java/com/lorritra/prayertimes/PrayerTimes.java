@@ -267,8 +267,9 @@ public class PrayerTimes {
      * beforeNoon, else after it.
      */
     private double sunAngleTime(double angle, double dayPortion, boolean beforeNoon) {
-        double declination = sunPosition(julianDate + dayPortion)[0];
-        double noon = midDay(dayPortion);
+        double[] sun = sunPosition(julianDate + dayPortion);
+        double declination = sun[0];
+        double noon = fixHour(12 - sun[1]);
         double hourAngle = Math.toDegrees(Math.acos((-dsin(angle) - dsin(declination) * dsin(latitude))
                 / (dcos(declination) * dcos(latitude)))) / 15;
         return noon + (beforeNoon ? -hourAngle : hourAngle);

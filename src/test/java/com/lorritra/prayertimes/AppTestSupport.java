@@ -1,8 +1,10 @@
 package com.lorritra.prayertimes;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.lorritra.prayertimes.constants.PrayerTimesPreferencesKeys;
 
@@ -41,5 +43,10 @@ public class AppTestSupport {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The text that the activity's TextView shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

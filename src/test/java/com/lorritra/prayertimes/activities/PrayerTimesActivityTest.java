@@ -11,7 +11,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.lorritra.prayertimes.PrayerTimes;
 import com.lorritra.prayertimes.R;
@@ -35,6 +34,7 @@ import java.util.TimeZone;
 import static com.lorritra.prayertimes.AppTestSupport.runFor;
 import static com.lorritra.prayertimes.AppTestSupport.saveEquatorPlace;
 import static com.lorritra.prayertimes.AppTestSupport.setLocalTime;
+import static com.lorritra.prayertimes.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -61,10 +61,6 @@ public class PrayerTimesActivityTest {
         Intent intent = new Intent(context, PrayerTimesActivity.class).setAction(action);
         controller = Robolectric.buildActivity(PrayerTimesActivity.class, intent).setup();
         return controller.get();
-    }
-
-    private static String text(PrayerTimesActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static LocationManager locationManager() {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import com.lorritra.prayertimes.PrayerTimes;
 import com.lorritra.prayertimes.R;
@@ -27,6 +26,7 @@ import java.util.Calendar;
 
 import static com.lorritra.prayertimes.AppTestSupport.runFor;
 import static com.lorritra.prayertimes.AppTestSupport.saveEquatorPlace;
+import static com.lorritra.prayertimes.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -47,10 +47,6 @@ public class SettingsActivityTest {
     private static int minutes(String time) {
         Calendar calendar = Utlils.convertStringToCal(time, null);
         return calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
