@@ -410,7 +410,7 @@ public class PrayerTimesActivity extends ParentActivity {
                 }
                 // Sunrise is dropped here so the countdown only targets prayers. Indices after
                 // this point are one lower than in the names array for every entry past Fajr,
-                // which the UI runnable corrects.
+                // which is corrected before the UI runnable is posted.
                 calendars.remove(1);
                 for (int i = 0; i < calendars.size(); i++) {
                     if (calendars.get(i).after(calendar)) {
@@ -496,6 +496,9 @@ public class PrayerTimesActivity extends ParentActivity {
                         remainingMinutes = remainingMinutes + 60;
                         remainingHours--;
                     }
+                    // sunrise was removed from the list, so shift back to the names array index;
+                    // the UI runnable reads this copy, as the loop resets the field meanwhile
+                    final int namesIndex = nextPrayerIndex >= 1 ? nextPrayerIndex + 1 : nextPrayerIndex;
                     runOnUiThread(new Runnable() {
 
                         @Override
@@ -508,11 +511,7 @@ public class PrayerTimesActivity extends ParentActivity {
                             c.set(Calendar.SECOND, remainingSeconds);
                             c.set(Calendar.ERA, 0);
                             Date date = c.getTime();
-                            // sunrise was removed from the list, so shift back to the names array index
-                            if (nextPrayerIndex >= 1) {
-                                nextPrayerIndex = nextPrayerIndex + 1;
-                            }
-                            nextAdhanTextView.setText(getString(R.string.next_adhan, getResources().getStringArray(R.array.times_names)[nextPrayerIndex]));
+                            nextAdhanTextView.setText(getString(R.string.next_adhan, getResources().getStringArray(R.array.times_names)[namesIndex]));
                             nextAdhanTimeTextView.setText(getString(R.string.next_adan_time, timeFormatWithSeconds.format(date)));
 
                         }

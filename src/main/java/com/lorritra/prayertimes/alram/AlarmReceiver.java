@@ -1,5 +1,6 @@
 package com.lorritra.prayertimes.alram;
 
+import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -9,7 +10,6 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 
 import com.lorritra.prayertimes.R;
@@ -38,18 +38,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// removed; position 1 is the second entry and is never notified, only rescheduled.
 		int azanPosition = intent.getIntExtra("AzanPosition", 1);
 		if (azanPosition == 1) {
-			Handler handler = new Handler();
 			// The reschedule waits 60000 ms so that "now" has moved past this prayer's minute;
 			// scheduling at once would pick the same time again, because it only counts as next
-			// when it is strictly after now.
-			handler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					AlarmService alarmService = AlarmService
-							.getInstance(context);
-					alarmService.scheduleNextPreyerTime();
-				}
-			}, 60000);
+			// when it is strictly after now. The wait is a system alarm, which outlives this
+			// process; it comes back here with no time, and so takes the late path below.
+			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000,
+					PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class)
+							.putExtra("AzanPosition", 0), PendingIntent.FLAG_CANCEL_CURRENT));
 		} else {
 			Calendar currentTimeCalendar = Calendar.getInstance();
 			Calendar prayerTimeCalendar = Calendar.getInstance();
@@ -146,15 +142,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 				notificationManager.cancel(NOTIFICATION_ID);
 				notificationManager.notify(NOTIFICATION_ID, builder.getNotification());
 
-				Handler handler = new Handler();
-				handler.postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						AlarmService alarmService = AlarmService
-								.getInstance(context);
-						alarmService.scheduleNextPreyerTime();
-					}
-				}, 60000);
+				// Rescheduled a minute later through the late path, as for position 1 above.
+				AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+				alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000,
+						PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class)
+								.putExtra("AzanPosition", 0), PendingIntent.FLAG_CANCEL_CURRENT));
 			}
 		}
 	}

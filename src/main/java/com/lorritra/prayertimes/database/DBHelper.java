@@ -81,7 +81,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	
 	
 	/**
-	 * Reads only the first row the query returns; with no rows the list is empty rather than null.
+	 * Reads only the last row the query returns, the latest saved; with no rows the list is empty
+	 * rather than null.
 	 */
 	public ArrayList<String> getTimes(){
 		
@@ -89,7 +90,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		database = getReadableDatabase();
 		Cursor cursor = database.rawQuery("Select * from "+PRAY_TIMES_TABLE, null);
 		// Each column is looked up by name, so the order of columns in the table does not matter.
-		if(cursor.moveToFirst()){
+		if(cursor.moveToLast()){
 			prayerTimes.add(cursor.getString(cursor.getColumnIndex(Fajr)));
 			prayerTimes.add(cursor.getString(cursor.getColumnIndex(Sunrise)));
 			prayerTimes.add(cursor.getString(cursor.getColumnIndex(Dhuhr)));
@@ -98,6 +99,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			prayerTimes.add(cursor.getString(cursor.getColumnIndex(Maghrib)));
 			prayerTimes.add(cursor.getString(cursor.getColumnIndex(Isha)));
 		}
+		cursor.close();
 		database.close();
 		return prayerTimes;
 		

@@ -105,6 +105,10 @@ public class PrayerTimesActivityTest {
         assertTrue(left, left.matches("Time left: 0[12]:\\d\\d:\\d\\d"));
         runFor(1500);
         assertNotEquals(left, text(activity, R.id.next_adhan_time_text));
+        // updates that queue up while the screen is busy still name the same prayer
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Next prayer: Dhuhr", text(activity, R.id.next_adhan_name_text));
         controller.pause().stop().destroy();
 
         setLocalTime(22, 0);

@@ -30,7 +30,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.concurrent.TimeUnit;
 
 import static com.lorritra.prayertimes.AppTestSupport.saveEquatorPlace;
 import static com.lorritra.prayertimes.AppTestSupport.setLocalTime;
@@ -76,6 +75,15 @@ public class AlarmTest {
         return shadowOf(manager).getNotification(1062932337);
     }
 
+    /** The reschedule is left to the system, so it outlives the process; it then sets the next prayer's alarm. */
+    private void fireTheAlarmAMinuteAheadThatSetsTheNext() {
+        ShadowAlarmManager.ScheduledAlarm minuteAhead = alarms().peekNextScheduledAlarm();
+        assertTrue(minuteAhead.triggerAtTime - System.currentTimeMillis() > 55 * 1000);
+        alarms().fireAlarm(minuteAhead);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent().hasExtra("time"));
+    }
+
     @Test
     public void alarmAtThePrayersMinuteNotifiesAndThenSetsTheNext() {
         preferences.edit().putInt(PrayerTimesPreferencesKeys.NOTIFICATION_TYPE, 3).commit();
@@ -88,9 +96,7 @@ public class AlarmTest {
         assertEquals(AlarmReceiver.prayer_ACTION, opens.getAction());
         assertEquals(PrayerTimesActivity.class.getName(), opens.getComponent().getClassName());
 
-        assertNull(alarms().peekNextScheduledAlarm());
-        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        assertNotNull(alarms().peekNextScheduledAlarm());
+        fireTheAlarmAMinuteAheadThatSetsTheNext();
     }
 
     @Test
@@ -115,9 +121,7 @@ public class AlarmTest {
     @Test
     public void sunriseAndLateAlarmsOnlySetTheNext() {
         assertNull(deliver(1, System.currentTimeMillis()));
-        assertNull(alarms().peekNextScheduledAlarm());
-        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        assertNotNull(alarms().getNextScheduledAlarm());
+        fireTheAlarmAMinuteAheadThatSetsTheNext();
 
         assertNull(deliver(DHUHR, System.currentTimeMillis() - 10 * 60 * 1000));
         assertNotNull(alarms().peekNextScheduledAlarm());
