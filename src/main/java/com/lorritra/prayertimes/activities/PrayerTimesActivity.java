@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.lorritra.prayertimes.GPSTracker;
 import com.lorritra.prayertimes.PrayerTimes;
 import com.lorritra.prayertimes.R;
-import com.lorritra.prayertimes.Utilities.Utlils;
+import com.lorritra.prayertimes.Utilities.Utils;
 import com.lorritra.prayertimes.alram.AlarmReceiver;
 import com.lorritra.prayertimes.alram.AlarmService;
 import com.google.ads.AdRequest;
@@ -399,7 +399,7 @@ public class PrayerTimesActivity extends ParentActivity {
                     // The daylight saving preference is read for each entry, and the same +1 hour
                     // rule applies as in adjustTimeToLang. Countdown and list therefore stay
                     // consistent.
-                    Calendar prayerCalendar = Utlils.convertStringToCal(times.get(i), PrayerTimesActivity.this);
+                    Calendar prayerCalendar = Utils.convertStringToCal(times.get(i), PrayerTimesActivity.this);
                     SharedPreferences preferences = getSharedPreferences("PrayerTimesPreferences", 0);
                     int daylightSaving = preferences.getInt("DAYLIGHT_SAVING", 0);
                     if (daylightSaving == 1 && prayerCalendar.get(Calendar.HOUR_OF_DAY) != 12) {
@@ -431,7 +431,7 @@ public class PrayerTimesActivity extends ParentActivity {
                     times = prayerTimes.getPrayerTimes(PrayerTimesActivity.this, calendar);
                     final ArrayList<Calendar> calendars1 = new ArrayList<Calendar>();
                     for (int i = 0; i < times.size(); i++) {
-                        Calendar prayerCalendar = Utlils.convertStringToCal(times.get(i), PrayerTimesActivity.this);
+                        Calendar prayerCalendar = Utils.convertStringToCal(times.get(i), PrayerTimesActivity.this);
                         SharedPreferences preferences = getSharedPreferences("PrayerTimesPreferences", 0);
                         int daylightSaving = preferences.getInt("DAYLIGHT_SAVING", 0);
                         if (daylightSaving == 1 && prayerCalendar.get(Calendar.HOUR_OF_DAY) != 12) {

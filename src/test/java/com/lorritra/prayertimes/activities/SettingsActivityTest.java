@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 
 import com.lorritra.prayertimes.PrayerTimes;
 import com.lorritra.prayertimes.R;
-import com.lorritra.prayertimes.Utilities.Utlils;
+import com.lorritra.prayertimes.Utilities.Utils;
 import com.lorritra.prayertimes.constants.PrayerTimesPreferencesKeys;
 
 import org.junit.Test;
@@ -45,7 +45,7 @@ public class SettingsActivityTest {
     }
 
     private static int minutes(String time) {
-        Calendar calendar = Utlils.convertStringToCal(time, null);
+        Calendar calendar = Utils.convertStringToCal(time, null);
         return calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
     }
 

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class Utlils {
+public class Utils {
 
     //this method checks the network connectivity on the android device
     public static boolean checkNetworkConnection(Context context) {
