@@ -61,7 +61,7 @@ public class PrayerTimesActivity extends ParentActivity {
      * This receiver updates the shown date when the day rolls over. It is registered before
      * initUI, so the view may still be null when it fires.
      */
-    private BroadcastReceiver dateChagedReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver dateChangedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             Calendar calendar = Calendar.getInstance();
@@ -85,7 +85,7 @@ public class PrayerTimesActivity extends ParentActivity {
 
         // The receiver is registered for the activity's whole lifetime and unregistered in
         // onDestroy.
-        registerReceiver(dateChagedReceiver, intent);
+        registerReceiver(dateChangedReceiver, intent);
 
         initUI();
 
@@ -273,7 +273,7 @@ public class PrayerTimesActivity extends ParentActivity {
         updatePrayerTimesViews();
         // A new task is started on each resume because an AsyncTask can execute only once. onPause
         // cancels it.
-        updateNextAhan();
+        updateNextAdhan();
         super.onResume();
     }
 
@@ -285,7 +285,7 @@ public class PrayerTimesActivity extends ParentActivity {
         super.onPause();
     }
 
-    private void updateNextAhan() {
+    private void updateNextAdhan() {
         prayerTimerTask = new PrayerTimerTask();
         prayerTimerTask.execute();
     }
@@ -323,7 +323,7 @@ public class PrayerTimesActivity extends ParentActivity {
 
         // Scheduling runs after commit() so that the alarm service reads the values just saved.
         AlarmService alarmService = AlarmService.getInstance(PrayerTimesActivity.this);
-        alarmService.scheduleNextPreyerTime();
+        alarmService.scheduleNextPrayerTime();
 
     }
 
@@ -362,7 +362,7 @@ public class PrayerTimesActivity extends ParentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(dateChagedReceiver);
+        unregisterReceiver(dateChangedReceiver);
 
         // gpsTracker is only created when getMawQeet ran, so it may be null here.
         if (gpsTracker != null) {
@@ -374,7 +374,7 @@ public class PrayerTimesActivity extends ParentActivity {
     private class PrayerTimerTask extends AsyncTask<Void, Void, Void> {
 
         // Delay between countdown updates in milliseconds
-        final int update_preiod = 1000;
+        final int updatePeriod = 1000;
         private int remainingHours;
         private int remainingMinutes;
         private int remainingSeconds;
@@ -523,7 +523,7 @@ public class PrayerTimesActivity extends ParentActivity {
                 try {
                     // The sleep sets the refresh rate of the countdown. An interrupt only ends the
                     // current sleep, and the loop keeps running until the task is cancelled.
-                    Thread.sleep(update_preiod);
+                    Thread.sleep(updatePeriod);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -24,7 +24,7 @@ public class SettingsActivity extends ParentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        sharedPreferences = getSharedPreferences(PrayerTimesPreferencesKeys.PEREFERENCE_NAME, 0);
+        sharedPreferences = getSharedPreferences(PrayerTimesPreferencesKeys.PREFERENCE_NAME, 0);
 
         initChoice(R.id.prayer_notification_layout, R.id.prayer_notification_value,
                 R.array.notification_type, PrayerTimesPreferencesKeys.NOTIFICATION_TYPE);
@@ -41,7 +41,7 @@ public class SettingsActivity extends ParentActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 sharedPreferences.edit().putInt(PrayerTimesPreferencesKeys.DAYLIGHT_SAVING, isChecked ? 1 : 0).commit();
-                AlarmService.getInstance(SettingsActivity.this).scheduleNextPreyerTime();
+                AlarmService.getInstance(SettingsActivity.this).scheduleNextPrayerTime();
             }
         });
     }
@@ -67,7 +67,7 @@ public class SettingsActivity extends ParentActivity {
                                     // every open screen relaunches in the new language
                                     sendBroadcast(new Intent(getString(R.string.recreate_action)));
                                 } else if (!key.equals(PrayerTimesPreferencesKeys.NOTIFICATION_TYPE)) {
-                                    AlarmService.getInstance(SettingsActivity.this).scheduleNextPreyerTime();
+                                    AlarmService.getInstance(SettingsActivity.this).scheduleNextPrayerTime();
                                 }
                             }
                         }).show();

@@ -20,7 +20,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Receives the alarm set by AlarmService.scheduleNextPreyerTime; every path ends by asking
+ * Receives the alarm set by AlarmService.scheduleNextPrayerTime; every path ends by asking
  * AlarmService to schedule the next prayer, so the chain of alarms never stops.
  */
 public class AlarmReceiver extends BroadcastReceiver {
@@ -64,10 +64,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 			if (currentTimeCalendar.getTimeInMillis() != prayerTimeCalendar
 					.getTimeInMillis()) {
 				AlarmService alarmService = AlarmService.getInstance(context);
-				alarmService.scheduleNextPreyerTime();
+				alarmService.scheduleNextPrayerTime();
 			} else {
 				SharedPreferences preferences = context.getSharedPreferences(
-						PrayerTimesPreferencesKeys.PEREFERENCE_NAME, 0);
+						PrayerTimesPreferencesKeys.PREFERENCE_NAME, 0);
 
 				int language = preferences.getInt(PrayerTimesPreferencesKeys.LANGUAGE,
 						0);

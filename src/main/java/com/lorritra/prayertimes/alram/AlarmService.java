@@ -61,7 +61,7 @@ public class AlarmService
 		cal.set(Calendar.SECOND, 0);
 
 		SharedPreferences preferences = context.getSharedPreferences(
-				PrayerTimesPreferencesKeys.PEREFERENCE_NAME, 0);
+				PrayerTimesPreferencesKeys.PREFERENCE_NAME, 0);
 
 		int daylightSaving = preferences.getInt(PrayerTimesPreferencesKeys.DAYLIGHT_SAVING,
 				0);
@@ -73,7 +73,7 @@ public class AlarmService
 		return cal;
 	}
 
-	public void scheduleNextPreyerTime()
+	public void scheduleNextPrayerTime()
 	{
 
 		Log.d("AlarmService", "schedule next prayer");
@@ -120,11 +120,11 @@ public class AlarmService
 				pendingIntent);
 	}
 
-	public void generatePrayerTimes(int dayOfmonth)
+	public void generatePrayerTimes(int dayOfMonth)
 	{
 
 		SharedPreferences preferences = context.getSharedPreferences(
-				PrayerTimesPreferencesKeys.PEREFERENCE_NAME, 0);
+				PrayerTimesPreferencesKeys.PREFERENCE_NAME, 0);
 
 		PrayerTimes prayers = new PrayerTimes();
 
@@ -178,7 +178,7 @@ public class AlarmService
 		prayers.tune(offsets);
 
 		Calendar cal = Calendar.getInstance();
-		cal.set(Calendar.DAY_OF_MONTH, dayOfmonth);
+		cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 		
 		latitude = Double.parseDouble(preferences.getString(
 				PrayerTimesPreferencesKeys.LATITUDE, "0"));

@@ -12,6 +12,6 @@ public class BootCompletedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         AlarmService alarmService = AlarmService.getInstance(context);
-        alarmService.scheduleNextPreyerTime();
+        alarmService.scheduleNextPrayerTime();
     }
 }

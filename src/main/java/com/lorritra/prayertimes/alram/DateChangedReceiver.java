@@ -14,6 +14,6 @@ public class DateChangedReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		AlarmService alarmService = AlarmService.getInstance(context);
-		alarmService.scheduleNextPreyerTime();
+		alarmService.scheduleNextPrayerTime();
 	}
 }

@@ -1,12 +1,12 @@
 package com.lorritra.prayertimes.constants;
 
 /**
- * Keys within the single SharedPreferences file named by PEREFERENCE_NAME; the numeric values read
+ * Keys within the single SharedPreferences file named by PREFERENCE_NAME; the numeric values read
  * for them are chosen by the calling code.
  */
 public interface PrayerTimesPreferencesKeys
 {
-	public static final String PEREFERENCE_NAME = "PrayerTimesPreferences";
+	public static final String PREFERENCE_NAME = "PrayerTimesPreferences";
 	
 	public static final String ADDRESS = "ADDRESS";
 	public static final String LATITUDE = "LATITUDE";

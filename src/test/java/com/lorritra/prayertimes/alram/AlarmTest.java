@@ -137,13 +137,13 @@ public class AlarmTest {
         String[] sunset = today.get(4).split(":");
         setLocalTime(Integer.parseInt(sunset[0]), Integer.parseInt(sunset[1]) + 5);
         today = prayerTimes.getPrayerTimes(Calendar.getInstance(), 0, 0, 0);
-        AlarmService.getInstance(context).scheduleNextPreyerTime();
+        AlarmService.getInstance(context).scheduleNextPrayerTime();
         ShadowAlarmManager.ScheduledAlarm maghrib = alarms().getNextScheduledAlarm();
         assertEquals(4, shadowOf(maghrib.operation).getSavedIntent().getIntExtra("AzanPosition", -1));
         assertEquals(today.get(5), new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(maghrib.triggerAtTime));
 
         setLocalTime(22, 0);
-        AlarmService.getInstance(context).scheduleNextPreyerTime();
+        AlarmService.getInstance(context).scheduleNextPrayerTime();
         ShadowAlarmManager.ScheduledAlarm fajr = alarms().getNextScheduledAlarm();
         assertEquals(0, shadowOf(fajr.operation).getSavedIntent().getIntExtra("AzanPosition", -1));
         long hoursAhead = (fajr.triggerAtTime - System.currentTimeMillis()) / (60 * 60 * 1000);
