@@ -81,11 +81,11 @@ public class PrayerTimesActivity extends ParentActivity {
 
         dateFormat = new SimpleDateFormat("dd MMM yyyy", getResources().getConfiguration().locale);
 
-        IntentFilter intent = new IntentFilter(Intent.ACTION_DATE_CHANGED);
+        IntentFilter dateChangedFilter = new IntentFilter(Intent.ACTION_DATE_CHANGED);
 
         // The receiver is registered for the activity's whole lifetime and unregistered in
         // onDestroy.
-        registerReceiver(dateChangedReceiver, intent);
+        registerReceiver(dateChangedReceiver, dateChangedFilter);
 
         initUI();
 
@@ -429,7 +429,7 @@ public class PrayerTimesActivity extends ParentActivity {
                     calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
                     prayerTimes = new PrayerTimes();
                     times = prayerTimes.getPrayerTimes(PrayerTimesActivity.this, calendar);
-                    final ArrayList<Calendar> calendars1 = new ArrayList<Calendar>();
+                    final ArrayList<Calendar> tomorrowCalendars = new ArrayList<Calendar>();
                     for (int i = 0; i < times.size(); i++) {
                         Calendar prayerCalendar = Utils.convertStringToCal(times.get(i), PrayerTimesActivity.this);
                         SharedPreferences preferences = getSharedPreferences("PrayerTimesPreferences", 0);
@@ -438,15 +438,15 @@ public class PrayerTimesActivity extends ParentActivity {
                             prayerCalendar.set(Calendar.HOUR_OF_DAY, prayerCalendar.get(Calendar.HOUR_OF_DAY) + 1);
                         }
 
-                        calendars1.add(prayerCalendar);
+                        tomorrowCalendars.add(prayerCalendar);
                     }
-                    Calendar nextPrayerCalendar1 = calendars1.get(0);
+                    Calendar tomorrowFajrCalendar = tomorrowCalendars.get(0);
                     // The difference is taken field by field and then borrowed. For example, next
                     // 05:10:20 and now 04:30:50 gives 1h, -20m, -30s. Borrowing yields 1h, -21m,
                     // 30s, then 0h, 39m, 30s.
-                    remainingHours = nextPrayerCalendar1.get(Calendar.HOUR_OF_DAY) - calendar.get(Calendar.HOUR_OF_DAY);
-                    remainingMinutes = nextPrayerCalendar1.get(Calendar.MINUTE) - calendar.get(Calendar.MINUTE);
-                    remainingSeconds = nextPrayerCalendar1.get(Calendar.SECOND) - calendar.get(Calendar.SECOND);
+                    remainingHours = tomorrowFajrCalendar.get(Calendar.HOUR_OF_DAY) - calendar.get(Calendar.HOUR_OF_DAY);
+                    remainingMinutes = tomorrowFajrCalendar.get(Calendar.MINUTE) - calendar.get(Calendar.MINUTE);
+                    remainingSeconds = tomorrowFajrCalendar.get(Calendar.SECOND) - calendar.get(Calendar.SECOND);
                     // Seconds borrow before minutes so that a minute lent here can itself be
                     // borrowed from hours in the next step.
                     if (remainingSeconds < 0) {

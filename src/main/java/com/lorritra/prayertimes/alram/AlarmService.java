@@ -79,14 +79,14 @@ public class AlarmService
 		Log.d("AlarmService", "schedule next prayer");
 		generatePrayerTimes(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
 		Intent intent = new Intent(context, AlarmReceiver.class);
-		Calendar temp = Calendar.getInstance();
+		Calendar now = Calendar.getInstance();
 		Calendar nextTime = null;
 		// Takes the first time strictly after now; the list is in day order, so this is the
 		// nearest remaining prayer.
 		for (int i = 0; i < times.size(); i++)
 		{
 			Calendar time = convertStringToCal(times.get(i));
-			if (time.after(temp))
+			if (time.after(now))
 			{
 				nextTime = time;
 				intent.putExtra("AzanPosition", i);
