@@ -33,8 +33,7 @@ public class ParentActivity extends Activity {
             if (restartIntent.getAction() == null) {
                 startActivity(restartIntent);
             } else {
-                Intent launcherIntent = new Intent(context, PrayerTimesActivity.class);
-                startActivity(launcherIntent);
+                startActivity(new Intent(context, PrayerTimesActivity.class));
             }
             // Finishing after the new start means the old instance is destroyed and the new one is
             // built under the new locale.
@@ -65,12 +64,10 @@ public class ParentActivity extends Activity {
             Configuration configuration = new Configuration();
             if (selectedLanguagePosition == 0) {
                 //change app language to English
-                Locale locale = new Locale("en");
-                configuration.locale = locale;
+                configuration.locale = new Locale("en");
             } else if (selectedLanguagePosition == 1) {
                 // change app language to Arabic
-                Locale locale = new Locale("ar");
-                configuration.locale = locale;
+                configuration.locale = new Locale("ar");
             }
             // Both the base and the application resources are updated, so strings loaded through
             // either context follow the chosen language.

@@ -206,16 +206,14 @@ public class PrayerTimesActivity extends ParentActivity {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(PrayerTimesActivity.this, SettingsActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(PrayerTimesActivity.this, SettingsActivity.class));
             }
         });
 
         //google ads
         LinearLayout adsLayout = (LinearLayout) findViewById(R.id.ads_layout);
         AdView adView = new AdView(this, AdSize.BANNER, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        AdRequest adRequest = new AdRequest();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest());
         adsLayout.addView(adView);
 
     }
@@ -322,8 +320,7 @@ public class PrayerTimesActivity extends ParentActivity {
         editor.commit();
 
         // Scheduling runs after commit() so that the alarm service reads the values just saved.
-        AlarmService alarmService = AlarmService.getInstance(PrayerTimesActivity.this);
-        alarmService.scheduleNextPrayerTime();
+        AlarmService.getInstance(PrayerTimesActivity.this).scheduleNextPrayerTime();
 
     }
 

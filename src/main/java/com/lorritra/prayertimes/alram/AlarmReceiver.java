@@ -25,7 +25,7 @@ import java.util.Locale;
  */
 public class AlarmReceiver extends BroadcastReceiver {
 
-	public static String prayer_ACTION = "com.ashry.apps.sala.prayer.ACTION";;
+	public static String prayer_ACTION = "com.ashry.apps.sala.prayer.ACTION";
 
 	private static final int NOTIFICATION_ID = 1062932337;
 
@@ -63,8 +63,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 			if (currentTimeCalendar.getTimeInMillis() != prayerTimeCalendar
 					.getTimeInMillis()) {
-				AlarmService alarmService = AlarmService.getInstance(context);
-				alarmService.scheduleNextPrayerTime();
+				AlarmService.getInstance(context).scheduleNextPrayerTime();
 			} else {
 				SharedPreferences preferences = context.getSharedPreferences(
 						PrayerTimesPreferencesKeys.PREFERENCE_NAME, 0);
@@ -76,11 +75,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 				// getStringArray below return text in that language.
 				Configuration configuration = new Configuration();
 				if (language == 0) {
-					Locale locale = new Locale("en");
-					configuration.locale = locale;
+					configuration.locale = new Locale("en");
 				} else {
-					Locale locale = new Locale("ar");
-					configuration.locale = locale;
+					configuration.locale = new Locale("ar");
 				}
 
 				context.getResources()

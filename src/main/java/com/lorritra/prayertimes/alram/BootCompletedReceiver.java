@@ -11,7 +11,6 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        AlarmService alarmService = AlarmService.getInstance(context);
-        alarmService.scheduleNextPrayerTime();
+        AlarmService.getInstance(context).scheduleNextPrayerTime();
     }
 }

@@ -13,7 +13,6 @@ public class DateChangedReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		AlarmService alarmService = AlarmService.getInstance(context);
-		alarmService.scheduleNextPrayerTime();
+		AlarmService.getInstance(context).scheduleNextPrayerTime();
 	}
 }
