@@ -134,7 +134,7 @@ public class PrayerTimes {
      */
     public ArrayList<String> getPrayerTimes(Context context, Calendar date) {
         SharedPreferences preferences = context.getSharedPreferences(
-                PrayerTimesPreferencesKeys.PREFERENCE_NAME, 0);
+                PrayerTimesPreferencesKeys.PREFERENCE_NAME, Context.MODE_PRIVATE);
         setCalcMethod(preferences.getInt(PrayerTimesPreferencesKeys.CALCULATION_METHOD, JAFARI));
         setAsrJuristic(preferences.getInt(PrayerTimesPreferencesKeys.MAZHAB, SHAFII));
         setAdjustHighLats(ANGLE_BASED);

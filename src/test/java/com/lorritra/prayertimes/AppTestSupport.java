@@ -29,7 +29,7 @@ public class AppTestSupport {
 
     /** Saves a place on the equator at Greenwich, in time zone 0, as the launch would. */
     public static SharedPreferences saveEquatorPlace(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(PrayerTimesPreferencesKeys.PREFERENCE_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PrayerTimesPreferencesKeys.PREFERENCE_NAME, Context.MODE_PRIVATE);
         preferences.edit().putString(PrayerTimesPreferencesKeys.LATITUDE, "0")
                 .putString(PrayerTimesPreferencesKeys.LONGITUDE, "0")
                 .putString(PrayerTimesPreferencesKeys.TIME_ZONE, "0")

@@ -45,7 +45,7 @@ public class ParentActivity extends Activity {
      * set Language for the user interface depending on the saved preferences or default language
      */
     private void setLanguage() {
-        SharedPreferences sharedPreferences = getSharedPreferences("PrayerTimesPreferences", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("PrayerTimesPreferences", MODE_PRIVATE);
         // Stored value is 0 for English and 1 for Arabic, and -1 means nothing has been saved yet.
         int selectedLanguagePosition = sharedPreferences.getInt("LANGUAGE", -1);
         // no language saved yet => store one matching the system default locale

@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
 public class PrayerTimesActivity extends ParentActivity {
@@ -97,7 +98,7 @@ public class PrayerTimesActivity extends ParentActivity {
 
         // The preferences must be assigned before any click or onResume reads them. onCreate
         // always finishes before either can happen.
-        sharedPreferences = getSharedPreferences("PrayerTimesPreferences", 0);
+        sharedPreferences = getSharedPreferences("PrayerTimesPreferences", MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
 
@@ -309,7 +310,7 @@ public class PrayerTimesActivity extends ParentActivity {
         // daylight saving offset in effect now is included.
         double timezone = (double) tmz.getOffset(System.currentTimeMillis()) / (1000 * 60 * 60);
 
-        SharedPreferences sharedPreferences = getSharedPreferences("PrayerTimesPreferences", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("PrayerTimesPreferences", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // Coordinates are stored as strings, while the time zone is stored as a decimal string of
         // hours. If location was unavailable, the fields still hold their previous values (0.0 on
@@ -344,7 +345,7 @@ public class PrayerTimesActivity extends ParentActivity {
             calendar.set(Calendar.AM_PM, Calendar.PM);
         }
         SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", getResources().getConfiguration().locale);
-        SharedPreferences preferences = getSharedPreferences("PrayerTimesPreferences", 0);
+        SharedPreferences preferences = getSharedPreferences("PrayerTimesPreferences", MODE_PRIVATE);
         int daylightSaving = preferences.getInt("DAYLIGHT_SAVING", 0);
         // With daylight saving on, every time moves one hour later, except when the hour of day is
         // exactly 12. This rule is duplicated in PrayerTimerTask and must be kept in step with it.
@@ -397,7 +398,7 @@ public class PrayerTimesActivity extends ParentActivity {
                     // rule applies as in adjustTimeToLang. Countdown and list therefore stay
                     // consistent.
                     Calendar prayerCalendar = Utils.convertStringToCal(times.get(i), PrayerTimesActivity.this);
-                    SharedPreferences preferences = getSharedPreferences("PrayerTimesPreferences", 0);
+                    SharedPreferences preferences = getSharedPreferences("PrayerTimesPreferences", MODE_PRIVATE);
                     int daylightSaving = preferences.getInt("DAYLIGHT_SAVING", 0);
                     if (daylightSaving == 1 && prayerCalendar.get(Calendar.HOUR_OF_DAY) != 12) {
                         prayerCalendar.set(Calendar.HOUR_OF_DAY, prayerCalendar.get(Calendar.HOUR_OF_DAY) + 1);
@@ -429,7 +430,7 @@ public class PrayerTimesActivity extends ParentActivity {
                     final ArrayList<Calendar> tomorrowCalendars = new ArrayList<Calendar>();
                     for (int i = 0; i < times.size(); i++) {
                         Calendar prayerCalendar = Utils.convertStringToCal(times.get(i), PrayerTimesActivity.this);
-                        SharedPreferences preferences = getSharedPreferences("PrayerTimesPreferences", 0);
+                        SharedPreferences preferences = getSharedPreferences("PrayerTimesPreferences", MODE_PRIVATE);
                         int daylightSaving = preferences.getInt("DAYLIGHT_SAVING", 0);
                         if (daylightSaving == 1 && prayerCalendar.get(Calendar.HOUR_OF_DAY) != 12) {
                             prayerCalendar.set(Calendar.HOUR_OF_DAY, prayerCalendar.get(Calendar.HOUR_OF_DAY) + 1);
@@ -467,7 +468,7 @@ public class PrayerTimesActivity extends ParentActivity {
                             c.set(Calendar.HOUR_OF_DAY, remainingHours);
                             c.set(Calendar.MINUTE, remainingMinutes);
                             c.set(Calendar.SECOND, remainingSeconds);
-                            c.set(Calendar.ERA, 0);
+                            c.set(Calendar.ERA, GregorianCalendar.BC);
                             Date date = c.getTime();
                             // Index 0 of times_names is Fajr, matching the first entry of
                             // tomorrow's list.
@@ -506,7 +507,7 @@ public class PrayerTimesActivity extends ParentActivity {
                             c.set(Calendar.HOUR_OF_DAY, remainingHours);
                             c.set(Calendar.MINUTE, remainingMinutes);
                             c.set(Calendar.SECOND, remainingSeconds);
-                            c.set(Calendar.ERA, 0);
+                            c.set(Calendar.ERA, GregorianCalendar.BC);
                             Date date = c.getTime();
                             nextAdhanTextView.setText(getString(R.string.next_adhan, getResources().getStringArray(R.array.times_names)[namesIndex]));
                             nextAdhanTimeTextView.setText(getString(R.string.next_adan_time, timeFormatWithSeconds.format(date)));

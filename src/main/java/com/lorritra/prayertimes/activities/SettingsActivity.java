@@ -24,7 +24,7 @@ public class SettingsActivity extends ParentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        sharedPreferences = getSharedPreferences(PrayerTimesPreferencesKeys.PREFERENCE_NAME, 0);
+        sharedPreferences = getSharedPreferences(PrayerTimesPreferencesKeys.PREFERENCE_NAME, MODE_PRIVATE);
 
         initChoice(R.id.prayer_notification_layout, R.id.prayer_notification_value,
                 R.array.notification_type, PrayerTimesPreferencesKeys.NOTIFICATION_TYPE);

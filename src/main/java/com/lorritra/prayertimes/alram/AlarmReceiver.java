@@ -66,7 +66,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				AlarmService.getInstance(context).scheduleNextPrayerTime();
 			} else {
 				SharedPreferences preferences = context.getSharedPreferences(
-						PrayerTimesPreferencesKeys.PREFERENCE_NAME, 0);
+						PrayerTimesPreferencesKeys.PREFERENCE_NAME, Context.MODE_PRIVATE);
 
 				int language = preferences.getInt(PrayerTimesPreferencesKeys.LANGUAGE,
 						0);

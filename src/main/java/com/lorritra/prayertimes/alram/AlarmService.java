@@ -61,7 +61,7 @@ public class AlarmService
 		cal.set(Calendar.SECOND, 0);
 
 		SharedPreferences preferences = context.getSharedPreferences(
-				PrayerTimesPreferencesKeys.PREFERENCE_NAME, 0);
+				PrayerTimesPreferencesKeys.PREFERENCE_NAME, Context.MODE_PRIVATE);
 
 		int daylightSaving = preferences.getInt(PrayerTimesPreferencesKeys.DAYLIGHT_SAVING,
 				0);
@@ -124,7 +124,7 @@ public class AlarmService
 	{
 
 		SharedPreferences preferences = context.getSharedPreferences(
-				PrayerTimesPreferencesKeys.PREFERENCE_NAME, 0);
+				PrayerTimesPreferencesKeys.PREFERENCE_NAME, Context.MODE_PRIVATE);
 
 		PrayerTimes prayers = new PrayerTimes();
 

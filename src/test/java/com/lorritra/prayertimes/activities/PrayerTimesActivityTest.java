@@ -77,7 +77,7 @@ public class PrayerTimesActivityTest {
 
         PrayerTimesActivity activity = launch(Intent.ACTION_MAIN);
 
-        SharedPreferences preferences = context.getSharedPreferences(PrayerTimesPreferencesKeys.PREFERENCE_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PrayerTimesPreferencesKeys.PREFERENCE_NAME, Context.MODE_PRIVATE);
         assertEquals("21.4225", preferences.getString(PrayerTimesPreferencesKeys.LATITUDE, null));
         assertEquals("39.8262", preferences.getString(PrayerTimesPreferencesKeys.LONGITUDE, null));
         assertEquals("3.0", preferences.getString(PrayerTimesPreferencesKeys.TIME_ZONE, null));
